@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit server API, which no registry here serves: handlers run in this order.
+package org.bukkit.event;
+
+public enum EventPriority
+{
+    LOWEST,
+    LOW,
+    NORMAL,
+    HIGH,
+    HIGHEST,
+    MONITOR
+}
